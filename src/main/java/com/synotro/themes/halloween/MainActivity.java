@@ -54,6 +54,13 @@ public class MainActivity extends FragmentActivity {
 	 * Delay in milliseconds before the reminder alarm fires: 30000 ms = 30 s after scheduling.
 	 */
 	private static final int NOTE_RATE = 30000;
+	private AlertDialog dialog;
+	@Override
+	public void onStop() {
+		super.onStop();
+		// onStart shows the consent again, so the one still open is closed rather than stacked.
+		if (dialog != null) dialog.dismiss();
+	}
 	@Override
 	public void onStart() {
 		super.onStart();
@@ -82,7 +89,7 @@ public class MainActivity extends FragmentActivity {
 	                        	startActivity(marketIntent);
 	                        }
 	                    });
-	            AlertDialog dialog = builder.create();
+	            dialog = builder.create();
 	            // getButton returns null until the dialog is shown, so the icon can only be
 	            // attached in onShow.
 	            dialog.setOnShowListener( new DialogInterface.OnShowListener() {
@@ -261,8 +268,7 @@ public class MainActivity extends FragmentActivity {
 						if (checkForInternetConnection()) { // if you using a network connection or wifi connection
 					        
 						  // The ad is shown only when the network is up and an ad has finished
-						  // loading. Otherwise show stays false and the store opens directly
-						  // below.
+						  // loading. Otherwise show stays false and the store opens at once.
 						  if (interstitial1 != null && interstitial1.isLoaded()) {
 							   
 						        interstitial1.show();
@@ -272,6 +278,7 @@ public class MainActivity extends FragmentActivity {
 							  }
 					    } else {
 					    		startActivity(new Intent (Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio")));
+					    		return;
 					     }
 						if(show){
 							// The listener is set after show() returns. The close event arrives
@@ -363,6 +370,7 @@ public class MainActivity extends FragmentActivity {
 					     		// applying the theme.
 					     		startActivity(new Intent(MainActivity.this, Install.class)); 
 					     	} 
+					     	return;
 					     }
 						if(show){
 							// After the ad closes, the apply-or-install step runs. It uses a new
@@ -503,6 +511,7 @@ public class MainActivity extends FragmentActivity {
 					    } else {
 					    	 // Opens this app's own store page, built from APP_NAME.
 					    	 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ APP_NAME)));
+					    	 return;
 					     }
 						if(show){
 							// Same ad-then-store flow as the other buttons. The store page opens

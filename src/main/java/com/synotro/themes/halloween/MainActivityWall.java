@@ -242,7 +242,7 @@ public class MainActivityWall extends FragmentActivity {
 
                     if (checkForInternetConnection()){
 
-                        if (interstitial1.isLoaded()) {
+                        if (interstitial1 != null && interstitial1.isLoaded()) {
 
                             interstitial1.show();
                             show = true;
@@ -251,6 +251,7 @@ public class MainActivityWall extends FragmentActivity {
                     }else {
 
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri .parse("market://search?q=pub:Sample Publisher")));
+                        return;
                     }
 
                     if (show) {
@@ -285,7 +286,7 @@ public class MainActivityWall extends FragmentActivity {
 
                         if (checkForInternetConnection()) {
 
-                            if (interstitial1.isLoaded()) {
+                            if (interstitial1 != null && interstitial1.isLoaded()) {
 
                                 interstitial1.show();
                                 show = true;
@@ -330,7 +331,7 @@ public class MainActivityWall extends FragmentActivity {
 
                     if (checkForInternetConnection()){
 
-                        if (interstitial1.isLoaded()) {
+                        if (interstitial1 != null && interstitial1.isLoaded()) {
 
                             interstitial1.show();
                             show = true;
@@ -339,6 +340,7 @@ public class MainActivityWall extends FragmentActivity {
                     }else {
 
                         startActivity(new Intent(MainActivityWall.this, SetWallpaper.class));
+                        return;
                     }
 
                     if (show) {
@@ -366,7 +368,7 @@ public class MainActivityWall extends FragmentActivity {
 
                         if (checkForInternetConnection()) {
 
-                            if (interstitial1.isLoaded()) {
+                            if (interstitial1 != null && interstitial1.isLoaded()) {
 
 
                                 interstitial1.show();
@@ -412,7 +414,7 @@ public class MainActivityWall extends FragmentActivity {
 
                     if (checkForInternetConnection()) {
 
-                        if (interstitial1.isLoaded()) {
+                        if (interstitial1 != null && interstitial1.isLoaded()) {
 
 
                             interstitial1.show();
@@ -422,6 +424,7 @@ public class MainActivityWall extends FragmentActivity {
                     }else {
 
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_NAME)));
+                        return;
                     }
 
                     if (show) {
@@ -449,7 +452,7 @@ public class MainActivityWall extends FragmentActivity {
 
                         if (checkForInternetConnection()) {
 
-                            if (interstitial1.isLoaded())  {
+                            if (interstitial1 != null && interstitial1.isLoaded())  {
 
                                 interstitial1.show();
                                 show = true;

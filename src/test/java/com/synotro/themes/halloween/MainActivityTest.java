@@ -156,13 +156,20 @@ public class MainActivityTest {
         assertEquals(MainActivity.APP_NAME, theme.getStringExtra("pkgname"));
         assertEquals(home, shadowOf(app).getNextStartedActivity().getComponent());
         assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void moreAppsOfflineOpensThePublisherAtOnce() {
+    public void moreAppsAndRateOfflineOpenTheStoreOnceAtOnce() {
         offline();
-        start().findViewById(R.id.more_apps).performClick();
+        MainActivity activity = start();
+        activity.findViewById(R.id.more_apps).performClick();
         assertEquals("market://search?q=pub:Example Studio", shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        activity.findViewById(R.id.rate).performClick();
+        assertEquals("market://details?id=" + MainActivity.APP_NAME, shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.synotro.themes.halloween.rate.NotificationReceiver;
@@ -62,10 +64,32 @@ public class MainActivityWallTest {
         assertEquals("market://search?q=pub:Sample Publisher", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    @Test
-    public void rateOfflineOpensTheStorePageAtOnce() {
-        offline();
-        start().findViewById(R.id.rate).performClick();
+    /** Taps each button and checks that it opens its target once, at once. */
+    void eachButtonOpensItsTargetOnceAtOnce(MainActivityWall activity) {
+        activity.findViewById(R.id.more_apps).performClick();
+        assertEquals("market://search?q=pub:Sample Publisher", shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        activity.findViewById(R.id.set_wall).performClick();
+        assertEquals(SetWallpaper.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        activity.findViewById(R.id.rate).performClick();
         assertEquals("market://details?id=" + MainActivityWall.APP_NAME, shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachButtonOfflineOpensItsTargetOnceAtOnce() {
+        offline();
+        eachButtonOpensItsTargetOnceAtOnce(start());
+    }
+
+    @Test
+    public void eachButtonOnlineAfterAnOfflineStartOpensItsTargetAtOnce() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        offline();
+        MainActivityWall activity = start();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        eachButtonOpensItsTargetOnceAtOnce(activity);
     }
 }
