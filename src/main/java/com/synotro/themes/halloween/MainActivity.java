@@ -142,15 +142,15 @@ public class MainActivity extends FragmentActivity {
 		e.putBoolean("reminder", true);
 		e.commit();
 		
-		Intent Ireceiver = new Intent(this, NotificationReceiver.class);
+		Intent intent = new Intent(this, NotificationReceiver.class);
 		// A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent. Rescheduling
 		// replaces the pending alarm instead of adding another.
-		PendingIntent intent = PendingIntent.getBroadcast(
-				this, 192837, Ireceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(
+				this, 192837, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		AlarmManager am = ((AlarmManager)getSystemService(Context.ALARM_SERVICE));
 		// One-shot alarm. RTC_WAKEUP wakes the device when it fires.
-		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + NOTE_RATE, intent);
+		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + NOTE_RATE, sender);
 	} 
 	public boolean isPackageInstalled(String packagename)
 	{
@@ -229,14 +229,14 @@ public class MainActivity extends FragmentActivity {
 			myWebView.startAnimation(animationFadeIn);
 			// The buttons start fully transparent and fade in over 1000 ms once the logo fill
 			// begins. Transparent views still receive clicks.
-			final View set_wall =  findViewById(R.id.apply_theme);
-			set_wall.setAlpha(0);
+			final View apply_theme =  findViewById(R.id.apply_theme);
+			apply_theme.setAlpha(0);
 			final View more_apps =  findViewById(R.id.more_apps);
 			more_apps.setAlpha(0);
 			final View rate =  findViewById(R.id.rate);
 			rate.setAlpha(0);
 			Typeface type = Typeface.createFromAsset(getAssets(),"NanumBrushScript-Regular.ttf"); 
-			((TextView) set_wall).setTypeface(type);
+			((TextView) apply_theme).setTypeface(type);
 			((TextView) rate).setTypeface(type);
 			((TextView) more_apps).setTypeface(type);
 			// Looked up through the framework fragment manager, not the support one. Must be an
@@ -246,7 +246,7 @@ public class MainActivity extends FragmentActivity {
 			logoFragment.setOnFillStartedCallback(new Runnable() {
 				@Override
 				public void run() {
-					set_wall.animate().alpha(1).setDuration(1000);
+					apply_theme.animate().alpha(1).setDuration(1000);
 					more_apps.animate().alpha(1).setDuration(1000);
 					rate.animate().alpha(1).setDuration(1000);
 				}
