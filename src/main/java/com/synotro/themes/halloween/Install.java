@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class Install extends FragmentActivity{
 		myWebView.loadDataWithBaseURL("file:///android_res/drawable/", imgData,
 				"text/html", "utf-8", null);// Loading Resource Background
 		myWebView.setHorizontalScrollBarEnabled(true);
-		myWebView.setBackgroundColor(0); // Transparent background
+		myWebView.setBackgroundColor(Color.TRANSPARENT);
 		myWebView.requestFocusFromTouch();
 		WebSettings ws = myWebView.getSettings(); // Support Javascript
 		ws.setJavaScriptEnabled(true);

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -64,7 +65,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		 final SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+		 final SharedPreferences settings = getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 	        // The dialog appears on every onStart until OK is tapped. "Learn More" leaves the flag
 	        // unset, so the dialog comes back the next time the activity starts.
 	        if( settings.getBoolean("isFirstRun",true)) {
@@ -159,7 +160,7 @@ public class MainActivity extends FragmentActivity {
 		boolean found = true;
 	
 		try {
-			createPackageContext(packagename, 2);
+			createPackageContext(packagename, Context.CONTEXT_IGNORE_SECURITY);
 		} catch (PackageManager.NameNotFoundException e) {
 			found = false;
 		}
@@ -203,7 +204,7 @@ public class MainActivity extends FragmentActivity {
 			myWebView.loadDataWithBaseURL("file:///android_res/drawable/", imgData,
 					"text/html", "utf-8", null);// Loading Resource Background
 			myWebView.setHorizontalScrollBarEnabled(true);
-			myWebView.setBackgroundColor(0); // Transparent background
+			myWebView.setBackgroundColor(Color.TRANSPARENT);
 			myWebView.requestFocusFromTouch();
 			WebSettings ws = myWebView.getSettings(); // Support Javascript
 			ws.setJavaScriptEnabled(true);

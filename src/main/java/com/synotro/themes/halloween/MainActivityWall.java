@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -172,7 +173,7 @@ public class MainActivityWall extends FragmentActivity {
         myWebView.loadDataWithBaseURL("file:///android_res/drawable/", imgData, "text/html", "utf-8", null);
         myWebView.setHorizontalScrollBarEnabled(true);
         // A transparent background lets the layout behind show through until the image is drawn.
-        myWebView.setBackgroundColor(0x00000000);
+        myWebView.setBackgroundColor(Color.TRANSPARENT);
         myWebView.requestFocusFromTouch();
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setLoadWithOverviewMode(true);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class SetWallpaper extends FragmentActivity {
                 +" align=\"middle\" height=\"100%\"></div></body></html>";
         myWebView.loadDataWithBaseURL("file:///android_res/drawable/", imgData, "text/html", "utf-8", null);
         myWebView.setHorizontalScrollBarEnabled(true);
-        myWebView.setBackgroundColor(0x00000000);
+        myWebView.setBackgroundColor(Color.TRANSPARENT);
         myWebView.requestFocusFromTouch();
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setLoadWithOverviewMode(true);
