@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public class Install extends FragmentActivity{
 		((TextView) x).setTypeface(type);
 		((TextView) txt).setTypeface(type);
 		((TextView) txt).setTextSize(22);
-		final WebView myWebView = (WebView) findViewById(R.id.background1);
+		final WebView myWebView = findViewById(R.id.background1);
 		Animation animationFadeIn = AnimationUtils.loadAnimation(Install.this, R.animator.fade_in);
 		Bitmap bMap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.background_ins);
@@ -60,7 +59,7 @@ public class Install extends FragmentActivity{
 
 		// Scales the image to the screen height, matching height="100%" in the img tag. For a
 		// 1000x500 image on a 1920 px tall screen, factor is 3.84 and width is 3840.
-		final float factor = height / (float) h;
+		final float factor = height / h;
 		final float width = factor * w;
 		myWebView.setFocusable(false);
 		myWebView.setFocusableInTouchMode(false);
@@ -75,8 +74,7 @@ public class Install extends FragmentActivity{
 		myWebView.setHorizontalScrollBarEnabled(true);
 		myWebView.setBackgroundColor(Color.TRANSPARENT);
 		myWebView.requestFocusFromTouch();
-		WebSettings ws = myWebView.getSettings(); // Support Javascript
-		ws.setJavaScriptEnabled(true);
+		myWebView.getSettings().setJavaScriptEnabled(true); // Support Javascript
 		myWebView.getSettings().setLoadWithOverviewMode(true); 
 		myWebView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -163,8 +161,7 @@ public class Install extends FragmentActivity{
 		}
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			boolean result = super.onKeyDown(keyCode, event);
-			return result;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 }

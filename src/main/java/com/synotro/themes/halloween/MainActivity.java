@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -174,7 +173,7 @@ public class MainActivity extends FragmentActivity {
 		mPref = getSharedPreferences("Template", Context.MODE_PRIVATE);
 		if(!mPref.getBoolean("reminder", false))
         {
-			Log.d("reminder", new StringBuilder(String.valueOf(mPref.getBoolean("reminder", false))).toString());     
+			Log.d("reminder", String.valueOf(mPref.getBoolean("reminder", false)));     
         	startNotifyService();
         }
 		// With no braces only loadads() is conditional; everything below runs whether or not there
@@ -190,9 +189,9 @@ public class MainActivity extends FragmentActivity {
 			final int w = bMap.getWidth();
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			float height = dm.heightPixels; // height of screen in pixels
-			final float factor = height / (float) h;
+			final float factor = height / h;
 			final float width = factor * w;
-			final WebView myWebView = (WebView) findViewById(R.id.background);
+			final WebView myWebView = findViewById(R.id.background);
 			myWebView.setFocusable(false);		
 			myWebView.setFocusableInTouchMode(false);
 			String imgData = "<html> <head> <style type=\"text/css\">"
@@ -206,8 +205,7 @@ public class MainActivity extends FragmentActivity {
 			myWebView.setHorizontalScrollBarEnabled(true);
 			myWebView.setBackgroundColor(Color.TRANSPARENT);
 			myWebView.requestFocusFromTouch();
-			WebSettings ws = myWebView.getSettings(); // Support Javascript
-			ws.setJavaScriptEnabled(true);
+			myWebView.getSettings().setJavaScriptEnabled(true); // Support Javascript
 			myWebView.getSettings().setLoadWithOverviewMode(true);
 			myWebView.setWebViewClient(new WebViewClient() {
 				@Override
@@ -572,8 +570,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			boolean result = super.onKeyDown(keyCode, event);
-			return result;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 }

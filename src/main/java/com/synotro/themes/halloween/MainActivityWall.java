@@ -162,7 +162,7 @@ public class MainActivityWall extends FragmentActivity {
         float factor = (float) height / h;
         final float width = w * factor;
 
-        WebView myWebView = (WebView) findViewById(R.id.background);
+        WebView myWebView = findViewById(R.id.background);
         myWebView.setFocusable(false);
         myWebView.setFocusableInTouchMode(false);
         // height 100% makes the image fill the WebView vertically, so any extra width scrolls

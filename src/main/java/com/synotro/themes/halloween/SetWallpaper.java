@@ -92,9 +92,9 @@ public class SetWallpaper extends FragmentActivity {
         loadads();
         setContentView(R.layout.set_wall_layout);
 
-        final RelativeLayout rl = (RelativeLayout) findViewById(R.id.logo_relative_layout);
+        final RelativeLayout rl = findViewById(R.id.logo_relative_layout);
         final View bgprot = findViewById(R.id.bgprotection);
-        final Gallery ga = (Gallery) findViewById(R.id.Gallery01);
+        final Gallery ga = findViewById(R.id.Gallery01);
         ga.setAdapter(new ImageAdapter(this));
 
         // get the height and width of the first wallpaper
@@ -111,7 +111,7 @@ public class SetWallpaper extends FragmentActivity {
         float factor = (float) height / h;
         final float width = w * factor;
 
-        final WebView myWebView = (WebView) findViewById(R.id.background1);
+        final WebView myWebView = findViewById(R.id.background1);
         myWebView.setFocusable(false);
         myWebView.setFocusableInTouchMode(false);
         String imgData = "<html> <head> <style type=\"text/css\">body { margin:0; position: absolute;}  </style>  </head> <body><div ><img style=\"position : relative; display: inline-block; right: auto; left: auto; \" src="+images[0]
